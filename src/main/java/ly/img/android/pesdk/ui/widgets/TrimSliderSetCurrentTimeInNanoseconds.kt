@@ -13,8 +13,8 @@ internal class TrimSliderSetCurrentTimeInNanoseconds(private val slider: TrimSli
       slider.videoState.let { state ->
         state.seekTimeInNano = (
           slider.selectedVideo?.getGlobalPresentationTimeInNano(
-            value
-          ) ?: value
+            it
+          ) ?: it
         ) + slider.singleFrameDuration - 1
       }
     }

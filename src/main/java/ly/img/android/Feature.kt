@@ -1,0 +1,5 @@
+package ly.img.android
+
+enum class Feature {
+  TRIM
+}
