@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import ly.img.android.Feature
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
@@ -28,12 +27,7 @@ abstract class AbstractToolPanel(protected val stateHandler: StateHandler) {
     parent.addView(view)
     onAttached(parent.context, view)
     stateHandler.registerListener(this)
-    view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-      override fun onGlobalLayout() {
-        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        createShowAnimator(view).start()
-      }
-    })
+    view.post { createShowAnimator(view).start() }
   }
 
   fun detach() {

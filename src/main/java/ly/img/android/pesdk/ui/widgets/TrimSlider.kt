@@ -5,14 +5,17 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import java.util.concurrent.locks.ReentrantLock
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlin.concurrent.read
 import kotlin.concurrent.withLock
 import kotlin.math.abs
 import ly.img.android.pesdk.backend.decoder.VideoSource
+import ly.img.android.pesdk.backend.decoder.video.VideoThumbnailGenerator
 import ly.img.android.pesdk.backend.model.VideoClip
 import ly.img.android.pesdk.backend.model.state.LoadState
 import ly.img.android.pesdk.backend.model.state.TrimSettings
@@ -36,9 +39,7 @@ class TrimSlider(context: Context, attrs: AttributeSet?) : View(context, attrs) 
     set(value) = TrimSliderSetEndTimeInNanoseconds(this)(value)
   var currentTimeInNanoseconds
     get() = TrimSliderCurrentTimeInNanoseconds(this)()
-    set(value) {
-      TrimSliderSetCurrentTimeInNanoseconds(this)(value)
-    }
+    set(value) { TrimSliderSetCurrentTimeInNanoseconds(this)(value) }
   val videoDurationInNanoseconds get() = selectedVideo?.durationInNano ?: videoState.durationInNano
   val singleFrameDuration get() = TrimSliderSingleFrameDuration(this)()
   val durationTimeTextPaint = Paint()
@@ -62,6 +63,21 @@ class TrimSlider(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 
   override fun onDraw(canvas: Canvas) {
     if (videoDurationInNanoseconds <= 0) return
+    val source = selectedVideo?.videoSource ?: loadState.videoSource ?: return
+    for (slot in 0..(width - 1) / height) {
+      val left = slot * height
+      val time = left * videoDurationInNanoseconds / width
+      frameMapLock.read {
+        val frames = frameThumbnails[source].orEmpty()
+        if (time in frames) {
+          frames[time]?.let { canvas.drawBitmap(it, null, Rect(left, 0, left + height, height), paint) }
+        } else if (thumbnailRequestsLock.withLock { thumbnailRequests.add(slot) }) {
+          VideoThumbnailGenerator.requestFrame(
+            VideoThumbnailGenerator.FrameRequest(source, time, slot, TrimSliderThumbnailGenerated(this))
+          )
+        }
+      }
+    }
     val start = x(startTimeInNanoseconds)
     val seconds = (endTimeInNanoseconds - startTimeInNanoseconds) / 1_000_000_000
     for (time in longArrayOf(startTimeInNanoseconds, endTimeInNanoseconds, currentTimeInNanoseconds)) {

@@ -20,10 +20,8 @@ class StateHandler(context: Context) {
 
   operator fun <T : Settings<*>> get(type: KClass<T>) = get(type.java)
 
-  fun registerListener(listener: Any) {
-    listeners[listener] = listener.javaClass.methods.filter { it.isAnnotationPresent(OnEvent::class.java) }
-    listeners[listener]!!.filter { it.getAnnotation(OnEvent::class.java).doInitCall }.forEach { it.invoke(listener) }
-  }
+  fun registerListener(listener: Any) = listener.javaClass.methods.filter { it.isAnnotationPresent(OnEvent::class.java) }
+    .also { listeners[listener] = it }.filter { it.getAnnotation(OnEvent::class.java).doInitCall }.forEach { it.invoke(listener) }
 
   fun unregisterListener(listener: Any) = listeners.remove(listener)
 
