@@ -38,17 +38,17 @@ class VideoTrimActivityTest {
 
   private fun idle(ms: Int) = repeat(ms / 10) { ShadowLooper.idleMainLooper(10, MILLISECONDS) }
 
-  /** Drags on the 320 px slider; gives what onSeekDone got */
+  /** Drags on the 320 px slider; gives onSeekDone's thump */
   private fun drag(vararg xs: Float) = arrayOfNulls<TrimSlider.DraggedThump>(1).also { done ->
     slider.onSeekDone = { done[0] = it }
     xs.forEachIndexed { i, x -> slider.onTouchEvent(MotionEvent.obtain(0, 0, if (i == 0) 0 else if (i == xs.lastIndex) 1 else 2, x, 9f, 0)) }
   }[0]
 
-  /** Slot i of seven 48 px slots on 125 s gets a frame i + 1 px wide */
+  /** Slot i (48 px, 18.75 s) gets a frame i + 1 px wide */
   private fun addFrames(source: String, slots: IntRange) =
     slots.forEach { addFrame(source, it * 18_750_000L, Bitmap.createBitmap(it + 1, 1, Bitmap.Config.ARGB_8888)) }
 
-  /** Each slot's frame width, once the generator has answered */
+  /** Each slot's frame width when answered */
   private fun thumbnails() = slider.run {
     draw(Canvas())
     repeat(300) { if (thumbnailRequests.isNotEmpty()) Thread.sleep(10) }
@@ -126,6 +126,7 @@ class VideoTrimActivityTest {
     assertEquals(null, thumbnails()[0])
     addMetadata("w", METADATA_KEY_DURATION, "125000")
     addFrames("w", 0..6)
+    slider.thumbnailRequests += 0
     slider.loadState.videoSource = VideoSource(activity, Uri.parse("w"))
     assertEquals(0f, slider.alpha)
     assertEquals(listOf(1, 2, 3, 4, 5, 6, 7), thumbnails())
