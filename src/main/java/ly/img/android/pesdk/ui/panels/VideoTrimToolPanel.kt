@@ -102,14 +102,14 @@ open class VideoTrimToolPanel @Keep constructor(stateHandler: StateHandler) : Ab
       val seconds = (displayPoint / 1E9).toLong()
       val minutes = floor(seconds / 60f)
       it.text = it.resources.getString(
-        R.string.vesdk_trim_current_time, minutes.toLong(), (seconds - minutes * (60f)).toLong()
+        R.string.vesdk_trim_current_time, minutes.toLong(), (seconds - minutes * 60f).toLong()
       )
     }
     durationTextView?.let {
       val seconds = (duration / 1E9).toLong()
       val minutes = floor(seconds / 60f)
       it.text = it.resources.getString(
-        R.string.vesdk_trim_duration, minutes.toLong(), (seconds - minutes * (60f)).toLong()
+        R.string.vesdk_trim_duration, minutes.toLong(), (seconds - minutes * 60f).toLong()
       )
     }
 
