@@ -8,9 +8,7 @@ internal class TrimSliderCurrentTimeInNanoseconds(private val slider: TrimSlider
    * the trim start.
    */
   override fun invoke() =
-    slider.let { self ->
-      (self.selectedVideo?.getInternalPresentationTimeInNano(
-        self.videoState.previewPlayTimeInNano
-      ) ?: self.videoState.previewPlayTimeInNano) butMin self.startTimeInNanoseconds
-    }
+    (slider.selectedVideo?.getInternalPresentationTimeInNano(
+      slider.videoState.previewPlayTimeInNano
+    ) ?: slider.videoState.previewPlayTimeInNano) butMin slider.startTimeInNanoseconds
 }

@@ -10,12 +10,10 @@ internal class TrimSliderSetCurrentTimeInNanoseconds(private val slider: TrimSli
     clamp(
       value, slider.startTimeInNanoseconds, slider.endTimeInNanoseconds
     ).also {
-      slider.videoState.let { state ->
-        state.seekTimeInNano = (
-          slider.selectedVideo?.getGlobalPresentationTimeInNano(
-            it
-          ) ?: it
-        ) + slider.singleFrameDuration - 1
-      }
+      slider.videoState.seekTimeInNano = (
+        slider.selectedVideo?.getGlobalPresentationTimeInNano(
+          it
+        ) ?: it
+      ) + slider.singleFrameDuration - 1
     }
 }
