@@ -4,18 +4,18 @@ import ly.img.android.pesdk.kotlin_extension.butMax
 import ly.img.android.pesdk.utils.clamp
 
 internal class TrimSliderSetEndTimeInNanoseconds(private val slider: TrimSlider) : (Long) -> Unit {
-  override fun invoke(it: Long) {
+  override fun invoke(value: Long) {
     // Minimum distance between start and end: 0.5 s
     val minRange = 500_000_000L
     val selectedVideo = slider.selectedVideo
     when {
       selectedVideo != null -> selectedVideo.trimEndInNano = clamp(
-        it,
+        value,
         (selectedVideo.trimStartInNano + minRange) butMax slider.videoDurationInNanoseconds,
         selectedVideo.durationInNano
       )
       else -> slider.trimSettings.endTimeInNanoseconds = clamp(
-        it,
+        value,
         (slider.startTimeInNanoseconds + minRange) butMax slider.videoDurationInNanoseconds,
         slider.videoDurationInNanoseconds
       )

@@ -7,15 +7,15 @@ import ly.img.android.pesdk.utils.ForgettableTreeMap
 
 internal class TrimSliderThumbnailGenerated(private val slider: TrimSlider) :
   (VideoThumbnailGenerator.FrameRequest) -> Unit {
-  override fun invoke(it: VideoThumbnailGenerator.FrameRequest) {
+  override fun invoke(request: VideoThumbnailGenerator.FrameRequest) {
     // The write lock guards frameThumbnails; thumbnailRequestsLock is taken inside it, and this
     // order must be kept to avoid deadlock.
     slider.frameMapLock.write {
       // Throws ClassCastException if the request payload is not an Int.
-      val frameId = it.payload as Int
-      slider.frameThumbnails.getOrPut(it.videoSource) {
+      val frameId = request.payload as Int
+      slider.frameThumbnails.getOrPut(request.videoSource) {
         ForgettableTreeMap(1000)
-      }[it.timeInNanoseconds] = it.result
+      }[request.timeInNanoseconds] = request.result
       slider.thumbnailRequestsLock.withLock {
         slider.thumbnailRequests.remove(frameId)
       }
