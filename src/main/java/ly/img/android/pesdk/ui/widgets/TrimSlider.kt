@@ -62,11 +62,12 @@ class TrimSlider(context: Context, attrs: AttributeSet?) : View(context, attrs) 
   private fun x(time: Long) = width * time.toFloat() / videoDurationInNanoseconds
 
   override fun onDraw(canvas: Canvas) {
-    if (videoDurationInNanoseconds <= 0) return
+    val duration = videoDurationInNanoseconds
+    if (duration <= 0) return
     val source = selectedVideo?.videoSource ?: loadState.videoSource ?: return
     for (slot in 0..(width - 1) / height) {
       val left = slot * height
-      val time = left * videoDurationInNanoseconds / width
+      val time = left * duration / width
       frameMapLock.read {
         val frames = frameThumbnails[source].orEmpty()
         if (time in frames) {
@@ -78,12 +79,14 @@ class TrimSlider(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         }
       }
     }
-    val start = x(startTimeInNanoseconds)
-    val seconds = (endTimeInNanoseconds - startTimeInNanoseconds) / 1_000_000_000
-    for (time in longArrayOf(startTimeInNanoseconds, endTimeInNanoseconds, currentTimeInNanoseconds)) {
-      canvas.drawRect(x(time) - 2, 0f, x(time) + 2, height.toFloat(), paint)
+    val start = startTimeInNanoseconds
+    val end = endTimeInNanoseconds
+    val seconds = (end - start) / 1_000_000_000
+    for (time in longArrayOf(start, end, currentTimeInNanoseconds)) {
+      val mark = x(time)
+      canvas.drawRect(mark - 2, 0f, mark + 2, height.toFloat(), paint)
     }
-    canvas.drawText("%d:%02d".format(seconds / 60, seconds % 60), start + 8, height / 2f, durationFont.paint)
+    canvas.drawText("%d:%02d".format(seconds / 60, seconds % 60), x(start) + 8, height / 2f, durationFont.paint)
   }
 
   override fun onTouchEvent(event: MotionEvent): Boolean {
