@@ -45,6 +45,7 @@ class TrimSlider(context: Context, attrs: AttributeSet?) : View(context, attrs) 
   val durationTimeTextPaint = Paint()
   private val durationFont by lazy(TrimSliderDrawableFont(this))
   private val paint = Paint()
+  private val rect = Rect()
   val frameMapLock = ReentrantReadWriteLock()
   val frameThumbnails = HashMap<VideoSource, ForgettableTreeMap<Long, Bitmap?>>()
   val thumbnailRequestsLock = ReentrantLock()
@@ -71,7 +72,7 @@ class TrimSlider(context: Context, attrs: AttributeSet?) : View(context, attrs) 
       frameMapLock.read {
         val frames = frameThumbnails[source].orEmpty()
         if (time in frames) {
-          frames[time]?.let { canvas.drawBitmap(it, null, Rect(left, 0, left + height, height), paint) }
+          frames[time]?.let { canvas.drawBitmap(it, null, rect.apply { set(left, 0, left + height, height) }, paint) }
         } else if (thumbnailRequestsLock.withLock { thumbnailRequests.add(slot) }) {
           VideoThumbnailGenerator.requestFrame(
             VideoThumbnailGenerator.FrameRequest(source, time, slot, TrimSliderThumbnailGenerated(this))
